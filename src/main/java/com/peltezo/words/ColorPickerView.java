@@ -35,7 +35,7 @@ public class ColorPickerView extends View {
     }
 
     int colorAt(int x, int y) {
-        return Color.HSVToColor(new float[]{360f * x / getWidth(), 1f, 1f - (float) y / getHeight()});
+        return Color.HSVToColor(new float[]{360f * x / getWidth(), 1f, 1f - (float) y / (getHeight() - 1)});
     }
 
     @Override
