@@ -90,6 +90,7 @@ public class Setting extends AppCompatActivity {
                     // nothing is written.
                     db.update("Book01", contentValues, "id=?", new String[]{"1"});
                     contentValues.clear();
+                    db.close();
                     Toast.makeText(Setting.this, "修改成功！！", Toast.LENGTH_SHORT).show();
                     // The string must equal FloatingWindow's fully qualified class name or the
                     // restart is skipped; a stopped service is never started here.

@@ -44,13 +44,13 @@ public class Utils {
     }
 
     /**
-     * Reads the whole file into memory and decodes it with the default charset.
+     * Reads the whole file into memory and decodes it with the default charset; a file that can't
+     * be read gives "".
      */
     public static String inStr(String s) {
-        ByteArrayOutputStream inStream = null;
+        ByteArrayOutputStream inStream = new ByteArrayOutputStream();
         try {
             FileInputStream fileInputStream = new FileInputStream(s);
-            inStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int len = -1;
             while ((len = fileInputStream.read(buffer)) != -1) {

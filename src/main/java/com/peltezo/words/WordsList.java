@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
  * Lists a deck's notes as not yet remembered (bool true) or remembered (bool false). A remembered
@@ -61,9 +62,12 @@ public class WordsList extends AppCompatActivity {
                 for (int i = 0; i < danci.length; i++) {
                     if (danci[i].contains("sound:")) {
                         // Takes the text between "sound:" and "]": "[sound:a.mp3]" yields "a.mp3",
-                        // then the tag is cut from the field and a field left empty is dropped.
+                        // then the tag is cut from the field and a field left empty is dropped. Only
+                        // the note's first audio is kept, so Mp3 stays one entry per note.
                         String mp3 = Utils.Regex(danci[i], "sound:([^\"]+)]");
-                        Mp3.add(mp3);
+                        if (Mp3.size() == arrayList.size()) {
+                            Mp3.add(mp3);
+                        }
                         danci[i] = danci[i].replace("[sound:" + mp3 + "]", "");
                         if (!danci[i].equals("")) {
                             strings.add(danci[i]);
@@ -83,6 +87,7 @@ public class WordsList extends AppCompatActivity {
             arrayList.add(strings);
         }
         cursor.close();
+        database.close();
         getWords();
 
         mosheng.setOnClickListener(new View.OnClickListener() {
@@ -110,6 +115,7 @@ public class WordsList extends AppCompatActivity {
         while (cursor.moveToNext()) {
             arrayList01.add(cursor.getInt(0));
         }
+        cursor.close();
 
         for (int i = 0; i < arrayList.size(); i++) {// 单词
             ArrayList<String> strings = arrayList.get(i);
@@ -165,15 +171,22 @@ public class WordsList extends AppCompatActivity {
                     // which is played from the deck folder.
                     String media = Utils.inStr("/sdcard/Anki库/" + name + "/media");
 
-                    String mp3 = Utils.Regex(media, "\"([^\"]+)\": \"" + Mp3.get(id));
+                    String mp3 = Utils.Regex(media, "\"([^\"]+)\": \"" + Pattern.quote(Mp3.get(id)));
+                    MediaPlayer mediaPlayer = new MediaPlayer();
                     try {
-                        MediaPlayer mediaPlayer = new MediaPlayer();
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         mediaPlayer.setDataSource("/sdcard/Anki库/" + name + "/" + mp3);
                         mediaPlayer.prepare();//缓冲
+                        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mp.release();
+                            }
+                        });
                         mediaPlayer.start();//开始或恢复播放
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaPlayer.release();
                     }
                 } else {
                     Toast.makeText(WordsList.this, "这个单词没有语音！", Toast.LENGTH_SHORT).show();

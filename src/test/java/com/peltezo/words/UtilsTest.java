@@ -37,6 +37,7 @@ public class UtilsTest {
         File out = new File(temp.getRoot(), "out");
         Utils.unZip(archive, out.getPath());
         assertEquals("dir/sub/file", Utils.inStr(out + "/dir/sub/file"));
+        assertEquals("", Utils.inStr(out + "/missing"));
         assertFalse(new File(temp.getRoot(), "x").exists());
         assertThrows(RuntimeException.class, () -> Utils.unZip(new File(temp.getRoot(), "missing.apkg"), out.getPath()));
     }

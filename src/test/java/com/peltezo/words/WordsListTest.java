@@ -23,6 +23,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordsListTest {
@@ -35,7 +36,7 @@ public class WordsListTest {
         new File(DECK).mkdirs();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DECK + "collection.anki2", null);
         db.execSQL("create table notes (flds text)");
-        db.execSQL("insert into notes values (?), (?)", new Object[]{"apple\u001f苹果\u001f[sound:apple.mp3]", "pear\u001f梨"});
+        db.execSQL("insert into notes values (?), (?)", new Object[]{"apple\u001f苹果\u001f[sound:apple.mp3]\u001f[sound:example.mp3]", "pear\u001f梨"});
         db.close();
         try (FileWriter media = new FileWriter(DECK + "media")) {
             media.write("{\"0\": \"apple.mp3\"}");
@@ -103,6 +104,11 @@ public class WordsListTest {
         word(0).performClick();
         assertEquals(DataSource.toDataSource(DECK + "0"), player[0].getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+        player[0].invokeCompletionListener();
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(DECK + "0"), new IOException());
+        word(0).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
 
         word(1).performClick();
         assertEquals("这个单词没有语音！", ShadowToast.getTextOfLatestToast());
