@@ -3,6 +3,7 @@ package com.peltezo.words;
 import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.IBinder;
@@ -30,7 +31,8 @@ public class FloatingWindow extends Service {
         TextView text = view.findViewById(R.id.floating_text);
         Button close = view.findViewById(R.id.close);
 
-        Cursor cursor = new MyDatabaseHelper(this, "japl.db", null, 1).getReadableDatabase().query("Book01",
+        SQLiteDatabase db = new MyDatabaseHelper(this, "japl.db", null, 1).getReadableDatabase();
+        Cursor cursor = db.query("Book01",
                 new String[]{"backgroundcolor", "textcolor", "btn_color", "btn_text_color"}, "id=?", new String[]{"1"}, null, null, null);
         cursor.moveToFirst();
         view.setBackgroundColor(Color.parseColor(cursor.getString(0)));
@@ -43,6 +45,7 @@ public class FloatingWindow extends Service {
             close.setTextColor(Color.parseColor(cursor.getString(3)));
         }
         cursor.close();
+        db.close();
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override
