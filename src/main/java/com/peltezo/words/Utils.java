@@ -18,12 +18,11 @@ import java.util.zip.ZipFile;
 public class Utils {
 
     // 截取一组字符串
-    public static String Regex(String regex, String substring) {
-        // Despite the names, regex is the input text and substring the pattern. Joins group 1 of
-        // every match, e.g. "[sound:a.mp3]" with "sound:([^\"]+)]" gives "a.mp3"; no match gives
-        // "", and a pattern without a group throws.
-        Pattern pattern = Pattern.compile(substring);
-        Matcher matcher = pattern.matcher(regex);
+    public static String Regex(String text, String regex) {
+        // Joins group 1 of every match, e.g. "[sound:a.mp3]" with "sound:([^\"]+)]" gives "a.mp3";
+        // no match gives "", and a pattern without a group throws.
+        Pattern pattern = Pattern.compile(regex);
+        Matcher matcher = pattern.matcher(text);
         String str = "";
         while (matcher.find()) {
             str += matcher.group(1);
@@ -32,9 +31,9 @@ public class Utils {
     }
 
     // 截取完整匹配的字符串
-    public static String Regex02(String s, String substring) {
+    public static String Regex02(String s, String regex) {
         // Like Regex but joins whole matches, so the pattern needs no group.
-        Pattern pattern = Pattern.compile(substring);
+        Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(s);
         String str = "";
         while (matcher.find()) {
@@ -66,7 +65,6 @@ public class Utils {
     }
 
     public static void unZip(File file, String unZipPath) throws RuntimeException {
-        long start = System.currentTimeMillis();
         if (!file.exists()) {
             throw new RuntimeException(file.getPath() + "所指文件不存在");
         }
@@ -115,7 +113,6 @@ public class Utils {
                     is.close();
                 }
             }
-            long end = System.currentTimeMillis();
         } catch (Exception e) {
             // Any failure, including a bad archive, surfaces as RuntimeException; entries already
             // written stay on disk.
@@ -140,8 +137,8 @@ public class Utils {
         if (!dirFile.exists()) {
             return false;
         }
-        String[] chilren = dirFile.list();
-        for (String str : chilren) {
+        String[] children = dirFile.list();
+        for (String str : children) {
             File child = new File(dir, str);
             if (child.isDirectory()) {
                 deleteDir(child.getAbsolutePath());
