@@ -110,8 +110,8 @@ public class Setting extends AppCompatActivity {
      * i picks the button left checked: 1 background, 2 text, 3 button text, 4 button; other values
      * do nothing.
      */
-    public void setOnClick(RadioButton b_color, int i) {
-        b_color.setOnClickListener(new View.OnClickListener() {
+    public void setOnClick(RadioButton radioButton, int i) {
+        radioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (i) {
@@ -133,13 +133,13 @@ public class Setting extends AppCompatActivity {
     }
 
     /**
-     * Takes exactly four Booleans in the order background, text, button text, button; fewer
-     * arguments or non-Boolean values throw at runtime.
+     * Takes exactly four values in the order background, text, button text, button; fewer
+     * arguments throw at runtime.
      */
-    public void setchecked(Object... objects) {
-        this.b_color.setChecked((Boolean) objects[0]);
-        this.text_color.setChecked((Boolean) objects[1]);
-        this.btn_text_color.setChecked((Boolean) objects[2]);
-        this.btn_color.setChecked((Boolean) objects[3]);
+    public void setchecked(boolean... checked) {
+        this.b_color.setChecked(checked[0]);
+        this.text_color.setChecked(checked[1]);
+        this.btn_text_color.setChecked(checked[2]);
+        this.btn_color.setChecked(checked[3]);
     }
 }
