@@ -20,17 +20,17 @@ import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 /**
- * Lists a deck's notes as not yet remembered (bool true) or remembered (bool false). A remembered
- * note is stored in Book02 as its position in arrayList plus the deck name.
+ * Lists a deck's notes as not yet remembered (showUnfamiliar true) or remembered (showUnfamiliar
+ * false). A remembered note is stored in Book02 as its position in notes plus the deck name.
  */
 public class WordsList extends AppCompatActivity {
     LinearLayout list_item;
     Button mosheng, yixue;
     MyDatabaseHelper dbHelper;
     String name = "";
-    boolean bool = true;
+    boolean showUnfamiliar = true;
 
-    ArrayList<ArrayList<String>> arrayList = new ArrayList<ArrayList<String>>();
+    ArrayList<ArrayList<String>> notes = new ArrayList<ArrayList<String>>();
 
     ArrayList<String> Mp3 = new ArrayList<String>();
 
@@ -51,12 +51,12 @@ public class WordsList extends AppCompatActivity {
         SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(new File("/sdcard/Anki库/" + name + "/collection.anki2").getPath(), null);
         Cursor cursor = database.rawQuery("select flds from notes", null);// 执行SQL
         // Character code 31, the ASCII unit separator, divides the fields stored in flds.
-        String s = String.valueOf((char) Integer.parseInt("31"));
+        String separator = String.valueOf((char) 31);
 
         // Row order here fixes each note's index, which Book02 stores; changing the query's order
         // would reassign remembered marks.
         while (cursor.moveToNext()) {// 单词
-            String[] danci = cursor.getString(0).split(s);
+            String[] danci = cursor.getString(0).split(separator);
             ArrayList<String> strings = new ArrayList<String>();
             if (cursor.getString(0).contains("sound:")) {
                 for (int i = 0; i < danci.length; i++) {
@@ -65,7 +65,7 @@ public class WordsList extends AppCompatActivity {
                         // then the tag is cut from the field and a field left empty is dropped. Only
                         // the note's first audio is kept, so Mp3 stays one entry per note.
                         String mp3 = Utils.Regex(danci[i], "sound:([^\"]+)]");
-                        if (Mp3.size() == arrayList.size()) {
+                        if (Mp3.size() == notes.size()) {
                             Mp3.add(mp3);
                         }
                         danci[i] = danci[i].replace("[sound:" + mp3 + "]", "");
@@ -84,7 +84,7 @@ public class WordsList extends AppCompatActivity {
                 // this exact string.
                 Mp3.add("null");
             }
-            arrayList.add(strings);
+            notes.add(strings);
         }
         cursor.close();
         database.close();
@@ -94,7 +94,7 @@ public class WordsList extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 list_item.removeAllViews();
-                bool = true;
+                showUnfamiliar = true;
                 getWords();
             }
         });
@@ -103,33 +103,33 @@ public class WordsList extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 list_item.removeAllViews();
-                bool = false;
+                showUnfamiliar = false;
                 getWords();
             }
         });
     }
 
     public void getWords() {
-        ArrayList<Integer> arrayList01 = new ArrayList<Integer>();
+        ArrayList<Integer> remembered = new ArrayList<Integer>();
         Cursor cursor = dbHelper.getReadableDatabase().query("Book02", new String[]{"yijizhu"}, "name=?", new String[]{name}, null, null, null);
         while (cursor.moveToNext()) {
-            arrayList01.add(cursor.getInt(0));
+            remembered.add(cursor.getInt(0));
         }
         cursor.close();
 
-        for (int i = 0; i < arrayList.size(); i++) {// 单词
-            ArrayList<String> strings = arrayList.get(i);
+        for (int i = 0; i < notes.size(); i++) {// 单词
+            ArrayList<String> strings = notes.get(i);
             String word = "";
             for (int j = 0; j < strings.size(); j++) {// 释义
                 word += strings.get(j) + "  ";
             }
-            // bool true shows notes not yet in Book02, false shows only those in it.
-            if (bool) {
-                if (!arrayList01.contains(i)) {
+            // showUnfamiliar true shows notes not yet in Book02, false shows only those in it.
+            if (showUnfamiliar) {
+                if (!remembered.contains(i)) {
                     setViews(word, Mp3.get(i), i);
                 }
             } else {
-                if (arrayList01.contains(i)) {
+                if (remembered.contains(i)) {
                     setViews(word, Mp3.get(i), i);
                 }
             }
@@ -142,7 +142,7 @@ public class WordsList extends AppCompatActivity {
         Button jizhu = view1.findViewById(R.id.jizhu);
         danci.setText(str);
 
-        if (bool) {
+        if (showUnfamiliar) {
             jizhu.setText("已记住");
         } else {
             jizhu.setText("没记住");
@@ -151,9 +151,9 @@ public class WordsList extends AppCompatActivity {
         jizhu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // bool is read at click time; both mode buttons clear the list first, so it
-                // matches the mode the row was built in.
-                if (bool) {
+                // showUnfamiliar is read at click time; both mode buttons clear the list first, so
+                // it matches the mode the row was built in.
+                if (showUnfamiliar) {
                     add(id);
                     list_item.removeView(view1);
                 } else {
